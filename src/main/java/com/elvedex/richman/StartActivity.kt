@@ -49,7 +49,7 @@ class StartActivity : AppCompatActivity(), StartAgreeCallback {
     private fun startNext() {
         // showAgreement is set only in onAgree, so the dialog returns on every launch until the
         // user agrees.
-        if (!StepperCache.showAgreement) {
+        if (!StepperCache.getShowAgreement()) {
             agreeDialog = StartAgreeDialogFragment(this)
             agreeDialog?.let {
                 it.setStyle(DialogFragment.STYLE_NORMAL, R.style.theme_transparent)
@@ -64,7 +64,7 @@ class StartActivity : AppCompatActivity(), StartAgreeCallback {
         InfoManager.onGetUserInfoUnlimit()
         // The flag is stored before the dialog closes, so later launches go straight to
         // requestPermission.
-        StepperCache.showAgreement = true
+        StepperCache.setShowAgreement(true)
         agreeDialog?.dismiss()
         requestPermission()
     }

@@ -5,12 +5,11 @@ import java.util.Calendar
 
 class TimeUtil {
     companion object {
-        private val mCalendar = Calendar.getInstance()
         /**
          * Month and day are zero-padded to two digits.
          */
         private val dateFormat = SimpleDateFormat("yyyy年MM月dd日")
 
-        fun getCurrentDate() : String = dateFormat.format(mCalendar.time)
+        fun getCurrentDate() : String = dateFormat.format(Calendar.getInstance().time)
     }
 }

@@ -27,7 +27,7 @@ interface CloakContract {
 
     fun getLocation(action :(GdLonBean)->Unit)
 
-    fun flushGMUserInfo(userSet: Map<String, String>)
+    fun flushGMUserInfo(userSet: Map<String, String?>)
 
     fun flushAppNetConfig()
 }

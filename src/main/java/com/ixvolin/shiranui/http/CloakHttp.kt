@@ -32,7 +32,7 @@ object CloakHttp {
     private val appRetrofit =
         Retrofit.Builder()
             .client(getOkHttpClient())
-            .baseUrl("http://${CloakApp.INSTANCE.contract.appHttpAdmin}/")
+            .baseUrl("http://${CloakApp.INSTANCE.contract.getAppHttpAdmin()}/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
@@ -65,9 +65,9 @@ object CloakHttp {
                 val request = chain.request()
                 val httpUrl = request.url
                     .newBuilder()
-                    .addQueryParameter("channel", CloakApp.INSTANCE.contract.appChannel)
-                    .addQueryParameter("pkg", CloakApp.INSTANCE.contract.packageName)
-                    .addQueryParameter("app_ver", CloakApp.INSTANCE.contract.versionName)
+                    .addQueryParameter("channel", CloakApp.INSTANCE.contract.getAppChannel())
+                    .addQueryParameter("pkg", CloakApp.INSTANCE.contract.getPackageName())
+                    .addQueryParameter("app_ver", CloakApp.INSTANCE.contract.getVersionName())
                     .addQueryParameter("l_id", InfoStorage.deviceId)
                     .addQueryParameter("an_id", InfoManager.getAndroidId())
                     .addQueryParameter("os_ver", Build.VERSION.RELEASE)
@@ -130,7 +130,7 @@ object CloakHttp {
                     InfoStorage.saveTrackEventTime(eventBean.event)
                     when (eventBean.event) {
                         "install" -> {
-                            InfoStorage.sendTrackInstall = true
+                            InfoStorage.isSendTrackInstall = true
                             TrackUtil.sendingInstallEvent = false
                         }
                         "ad_loaded_cn" -> {

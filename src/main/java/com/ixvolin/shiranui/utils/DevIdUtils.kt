@@ -104,7 +104,7 @@ object DevIdUtils {
         job.start()
         Log.d(TAG, "getOaid 触发友盟 flag--->${flag}")
         try {
-            CloakApp.INSTANCE.getContract().getOaid { oaid ->
+            CloakApp.INSTANCE.contract.getOaid { oaid ->
                 Log.d(TAG, "oaid 获取完毕 回调---> oaid: $oaid  flag--->${flag}")
                 if (!TextUtils.isEmpty(oaid)) {
                     getOaidCallBack(hasCallBack, action, oaid)

@@ -1,0 +1,7 @@
+package com.elvedex.richman.dialog
+
+interface StartAgreeCallback {
+    fun onAgree()
+
+    fun onDisagree()
+}

@@ -1,0 +1,32 @@
+package com.ixvolin.shiranui.main
+
+import com.ixvolin.shiranui.http.CloakHttp
+import com.ixvolin.shiranui.http.bean.CacheTrackBean
+import com.ixvolin.shiranui.http.bean.TrackBean
+import com.ixvolin.shiranui.stroage.InfoStorage
+
+/**
+ * 发送失败的事件缓存在本地，下次发送成功后补发
+ */
+object TrackUtil {
+
+    @Volatile
+    var sendingInstallEvent = false
+
+    @Synchronized
+    fun cacheTrackEvent(bean: CacheTrackBean) {
+        InfoStorage.setCacheTrackEvtList(InfoStorage.getCachedTrackEvtList() + bean)
+    }
+
+    fun sendCachedTrackEvent() {
+        val cached = InfoStorage.getCachedTrackEvtList()
+        if (cached.isEmpty()) {
+            return
+        }
+        CloakHttp.sendCachedTrackEvent(cached.map { TrackBean(it.event, it.event_param, it.ts) }) { isSuc ->
+            if (isSuc) {
+                InfoStorage.setCacheTrackEvtList(ArrayList())
+            }
+        }
+    }
+}
