@@ -8,8 +8,6 @@ class TimeUtil {
         /**
          * Month and day are zero-padded to two digits.
          */
-        private val dateFormat = SimpleDateFormat("yyyy年MM月dd日")
-
-        fun getCurrentDate() : String = dateFormat.format(Calendar.getInstance().time)
+        fun getCurrentDate() : String = SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().time)
     }
 }
