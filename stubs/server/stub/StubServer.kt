@@ -48,6 +48,8 @@ class StubServer : Dispatcher() {
         val url = (if (target.startsWith("/")) "http://localhost$target" else target).toHttpUrl()
         val device = url.queryParameter("l_id").orEmpty()
         val body = request.body.readUtf8()
+        // No connection is kept for another request: a server started later, on another port, is
+        // reached at once through the proxy settings.
         return when (url.encodedPath) {
             "/evt/" -> {
                 val json = JsonParser.parseString(body)
@@ -78,7 +80,7 @@ class StubServer : Dispatcher() {
                 reply(0, "ok", mapOf("qd" to events[device].orEmpty().any { it.channel == channelId }))
             }
             else -> MockResponse().setResponseCode(404)
-        }
+        }.setHeader("Connection", "close")
     }
 
     private fun reply(code: Int, msg: String, detail: Any?): MockResponse =

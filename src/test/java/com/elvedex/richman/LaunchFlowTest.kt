@@ -20,6 +20,7 @@ import com.elvedex.richman.service.StepService
 import com.google.android.material.tabs.TabLayout
 import com.ixvolin.shiranui.stroage.InfoStorage
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,6 +38,16 @@ import stub.StubServer
 class LaunchFlowTest {
 
     private val app = RuntimeEnvironment.getApplication()
+    private var server: StubServer? = null
+
+    /** Agreeing starts the reporting: let its install and qd requests finish before the server goes. */
+    @After
+    fun stopServer() {
+        val s = server ?: return
+        val end = System.currentTimeMillis() + 10_000
+        while (!(InfoStorage.isSendTrackInstall && s.server.requestCount >= 2) && System.currentTimeMillis() < end) Thread.sleep(20)
+        s.server.shutdown()
+    }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -95,7 +106,7 @@ class LaunchFlowTest {
 
     @Test
     fun agreeStoresConsentAsksMissingPermissionsAndDeniedStillOpensStep() {
-        StubServer().start()
+        server = StubServer().start()
         shadowOf(app).grantPermissions(BODY_SENSORS)
         val a = launch()
         idle(2600)
@@ -108,7 +119,7 @@ class LaunchFlowTest {
 
     @Test
     fun disagreeTwiceClosesAppAndAgreeStillFromRefusePanelAgrees() {
-        StubServer().start()
+        server = StubServer().start()
         val first = launch()
         idle(2600)
         click(first, R.id.tv_disagree)

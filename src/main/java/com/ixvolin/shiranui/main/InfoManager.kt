@@ -46,6 +46,8 @@ object InfoManager {
             CloakApp.INSTANCE.contract.onNewDate()
             CloakHttp.flushTrackTime()
         }
+        // 归因在install之前检查：install发送成功才触发归因，所以首次启动不取，下次启动再取
+        CloakHttp.getTrackInfo { }
         // install 只发一次，且在devid生成之后，请求才带上 l_id
         DevIdUtils.getDevIdAndOaId { _, _ ->
             if (!InfoStorage.isSendTrackInstall && !TrackUtil.sendingInstallEvent) {
@@ -53,7 +55,6 @@ object InfoManager {
                 CloakHttp.sendTrackEvent(TrackBean("install", "", System.currentTimeMillis()))
             }
         }
-        CloakHttp.getTrackInfo { }
         CloakHttp.sendQdInfo(CloakApp.INSTANCE.contract.getHumeId()) { isSuc, isQd ->
             if (isSuc) {
                 InfoStorage.isQdDev = isQd == true
