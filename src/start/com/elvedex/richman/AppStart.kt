@@ -38,17 +38,17 @@ class AppStart {
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         println("== ${app.getString(R.string.app_name)}: ${activity.javaClass.simpleName}")
-        print(activity.window.decorView, "  ")
+        printTree(activity.window.decorView, "  ")
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
             println("== dialog over it:")
-            print(it.window!!.decorView, "  ")
+            printTree(it.window!!.decorView, "  ")
         }
     }
 
-    private fun print(view: View, indent: String) {
+    private fun printTree(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotEmpty()) println("$indent${view.text}")
         if (view is ProgressBar) println("$indent[progress ${view.progress}/${view.max}]")
-        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), indent)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTree(view.getChildAt(i), indent)
     }
 }
