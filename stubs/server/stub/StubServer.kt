@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's servers, the app server (api/...) and the event collector (evt/), which
  * can't be had here: a small working replacement on okhttp's MockWebServer. The app keeps its host
- * names; start() points the JVM's proxy settings at this server, so every request reaches it.
+ * names; start() points the JVM's https proxy settings at this server, so every request reaches it
+ * through a CONNECT tunnel and TLS, with a certificate for those hosts that this JVM trusts.
  * It records the events posted to evt/ (one or a list) per device (l_id) with their channel, answers
  * api/cnf/v1/trcinfo/ from them and api/qd/v1/log/ by whether the device's events came with the
  * posted channel id.
@@ -10,16 +11,20 @@ package stub
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import java.io.File
+import java.security.KeyStore
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
 
 class StubServer : Dispatcher() {
 
@@ -36,16 +41,20 @@ class StubServer : Dispatcher() {
     val server = MockWebServer().also { it.dispatcher = this }
 
     fun start(): StubServer {
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
+        server.protocolNegotiationEnabled = false
         server.start()
-        System.setProperty("http.proxyHost", server.hostName)
-        System.setProperty("http.proxyPort", server.port.toString())
+        System.setProperty("https.proxyHost", server.hostName)
+        System.setProperty("https.proxyPort", server.port.toString())
         return this
     }
 
+    /** Each connection opens with the tunnel's CONNECT, after which it turns to TLS. */
+    override fun peek(): MockResponse = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+
     override fun dispatch(request: RecordedRequest): MockResponse {
-        // Through a proxy the request line carries the whole URL.
-        val target = request.requestLine.split(' ')[1]
-        val url = (if (target.startsWith("/")) "http://localhost$target" else target).toHttpUrl()
+        if (request.method == "CONNECT") return MockResponse()
+        val url = request.requestUrl!!
         val device = url.queryParameter("l_id").orEmpty()
         val body = request.body.readUtf8()
         // No connection is kept for another request: a server started later, on another port, is
@@ -85,4 +94,24 @@ class StubServer : Dispatcher() {
 
     private fun reply(code: Int, msg: String, detail: Any?): MockResponse =
         MockResponse().setBody(gson.toJson(mapOf("code" to code, "msg" to msg, "detail" to detail)))
+
+    private companion object {
+        /** One certificate for the app's hosts, made once and put in this JVM's trust store. */
+        val certificate: HeldCertificate = HeldCertificate.Builder()
+            .addSubjectAlternativeName("app.example")
+            .addSubjectAlternativeName("collector.example")
+            .build()
+
+        init {
+            val store = KeyStore.getInstance("PKCS12").apply {
+                load(null, null)
+                setCertificateEntry("stub", certificate.certificate)
+            }
+            val file = File.createTempFile("stub-trust", ".p12").apply { deleteOnExit() }
+            file.outputStream().use { store.store(it, "stub".toCharArray()) }
+            System.setProperty("javax.net.ssl.trustStore", file.path)
+            System.setProperty("javax.net.ssl.trustStorePassword", "stub")
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        }
+    }
 }

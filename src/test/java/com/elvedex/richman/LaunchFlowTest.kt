@@ -40,12 +40,12 @@ class LaunchFlowTest {
     private val app = RuntimeEnvironment.getApplication()
     private var server: StubServer? = null
 
-    /** Agreeing starts the reporting: let its install and qd requests finish before the server goes. */
+    /** Agreeing starts the reporting: let its install and qd requests (each behind its CONNECT) finish before the server goes. */
     @After
     fun stopServer() {
         val s = server ?: return
         val end = System.currentTimeMillis() + 10_000
-        while (!(InfoStorage.isSendTrackInstall && s.server.requestCount >= 2) && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (!(InfoStorage.isSendTrackInstall && s.server.requestCount >= 4) && System.currentTimeMillis() < end) Thread.sleep(20)
         s.server.shutdown()
     }
 

@@ -21,6 +21,8 @@ import java.util.Date
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,9 +104,11 @@ class StepCountingTest {
     fun detectorAddsOneAStepAndARestartedServiceGoesOnFromTodaysRow() {
         addSensor(Sensor.TYPE_STEP_DETECTOR)
         val first = startService()
+        assertNotNull("small icon", shadowOf(first.get()).lastForegroundNotification.smallIcon)
         feed(1f, 1f, 1f)
         assertEquals("3", row())
         first.destroy()
+        assertFalse("destroyed service keeps its sensor listener", sm.hasListener(first.get()))
         startService()
         feed(1f)
         assertEquals("4", row())

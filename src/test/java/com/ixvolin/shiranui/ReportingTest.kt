@@ -21,8 +21,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,13 +58,9 @@ class ReportingTest {
         }
     }
 
-    private fun RecordedRequest.url(): HttpUrl = requestLine.split(' ')[1].toHttpUrl()
-
-    /** Takes [n] requests (bounded wait each), keyed "METHOD path". */
-    private fun StubServer.take(n: Int) = (1..n).associate {
-        val r = server.takeRequest(10, TimeUnit.SECONDS)!!
-        "${r.method} ${r.url().encodedPath}" to r
-    }
+    /** Takes [n] requests past the tunnels' CONNECTs (bounded wait each), keyed "METHOD path". */
+    private fun StubServer.take(n: Int) = generateSequence { server.takeRequest(10, TimeUnit.SECONDS)!! }
+        .filter { it.method != "CONNECT" }.take(n).associateBy { "${it.method} ${it.requestUrl!!.encodedPath}" }
 
     /** Agrees as StartActivity does; the first launch sends install and the qd log. */
     private fun agree(s: StubServer): Map<String, RecordedRequest> {
@@ -103,7 +97,8 @@ class ReportingTest {
         assertEquals(setOf("POST /evt/", "POST /api/qd/v1/log/"), reqs.keys)
         assertEquals(listOf("install"), s.events[InfoStorage.deviceId]!!.map { it.event })
         for (r in reqs.values) {
-            val u = r.url()
+            val u = r.requestUrl!!
+            assertTrue("over TLS", u.isHttps)
             val expected = mapOf(
                 "channel" to "oppo", "pkg" to "com.elvedex.richman", "app_ver" to "1.0.2",
                 "l_id" to InfoStorage.deviceId, "an_id" to "a1b2c3", "os_ver" to Build.VERSION.RELEASE,
@@ -145,13 +140,13 @@ class ReportingTest {
         // A corrupt stored list reads as empty and is replaced by the next cached event.
         MMKV.mmkvWithID("user_info_module").encode("new_cached_track_event", "[{\"event\":\"op")
         assertEquals(emptyList<CacheTrackBean>(), InfoStorage.getCachedTrackEvtList())
-        System.setProperty("http.proxyPort", ServerSocket(0).use { it.localPort }.toString())
+        System.setProperty("https.proxyPort", ServerSocket(0).use { it.localPort }.toString())
         CloakHttp.sendTrackEvent(TrackBean("open", "p", 11))
         waitFor("open cached") { InfoStorage.getCachedTrackEvtList() == listOf(CacheTrackBean("open", "p", 11)) }
 
         val second = serve()
         CloakHttp.sendTrackEvent(TrackBean("sign", "", 12))
-        waitFor("cache emptied") { InfoStorage.getCachedTrackEvtList().isEmpty() && second.server.requestCount == 2 }
+        waitFor("cache emptied") { InfoStorage.getCachedTrackEvtList().isEmpty() && second.server.requestCount == 4 } // each request behind its CONNECT
         assertEquals(listOf("sign", "open"), second.events[InfoStorage.deviceId]!!.map { it.event })
     }
 
@@ -176,7 +171,7 @@ class ReportingTest {
         InfoStorage.actTimes = 0
         InfoStorage.lastStartDate = "20000101"
         app.onCreate() // a launch on a new day: the times refresh at once, the channel is not fetched again
-        waitFor("times refreshed") { flushLogs().size == 2 && s.server.requestCount == 6 }
+        waitFor("times refreshed") { flushLogs().size == 2 && s.server.requestCount == 12 } // each request behind its CONNECT
         assertEquals(1, InfoStorage.actTimes)
         assertEquals(1, s.events[InfoStorage.deviceId]!!.size)
     }

@@ -21,6 +21,7 @@ import android.os.RemoteException
 import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import com.elvedex.richman.R
 import com.elvedex.richman.aide.TimeUtil
 import com.elvedex.richman.db.StepDataDao
 import com.elvedex.richman.db.StepEntity
@@ -72,6 +73,7 @@ class StepService : Service(), SensorEventListener {
             // The channel id must match the one created above, or the notification has no channel
             // on O and later.
             val notification = NotificationCompat.Builder(this, "my_channel_01")
+                .setSmallIcon(R.mipmap.ic_launcher_step)
                 .setContentTitle("").setContentText("").build()
 
             startForeground(1, notification)
@@ -100,8 +102,9 @@ class StepService : Service(), SensorEventListener {
     override fun onDestroy() {
         super.onDestroy()
         stopForeground(true)
-        // Releases the receiver registered in onCreate.
+        // Releases the receiver and the sensor listener registered in onCreate.
         unregisterReceiver(mInfoReceiver)
+        sensorManager?.unregisterListener(this)
     }
     private fun initBroadcastReceiver() {
         val filter = IntentFilter()

@@ -32,7 +32,7 @@ object CloakHttp {
     private val appRetrofit =
         Retrofit.Builder()
             .client(getOkHttpClient())
-            .baseUrl("http://${CloakApp.INSTANCE.contract.getAppHttpAdmin()}/")
+            .baseUrl("https://${CloakApp.INSTANCE.contract.getAppHttpAdmin()}/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
@@ -42,7 +42,7 @@ object CloakHttp {
     private val trackRetrofit =
         Retrofit.Builder()
             .client(getOkHttpClient())
-            .baseUrl("http://${TRACK_ADMIN}/")
+            .baseUrl("https://${TRACK_ADMIN}/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 

@@ -134,9 +134,12 @@ object DevIdUtils {
         action: (oaid: String) -> Unit,
         oaid: String
     ) {
-        // Later calls are dropped, so only the first result reaches action.
-        if (hasCallBack.element) return
-        hasCallBack.element = true
+        // Later calls are dropped, so only the first result reaches action. The timeout job and the
+        // SDK callback may come on different threads, so the check and the set are one step.
+        synchronized(hasCallBack) {
+            if (hasCallBack.element) return
+            hasCallBack.element = true
+        }
         action.invoke(oaid)
     }
 
