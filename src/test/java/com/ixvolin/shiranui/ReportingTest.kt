@@ -9,7 +9,6 @@ import com.ixvolin.shiranui.http.CloakHttp
 import com.ixvolin.shiranui.http.bean.CacheTrackBean
 import com.ixvolin.shiranui.http.bean.TrackBean
 import com.ixvolin.shiranui.main.InfoManager
-import com.ixvolin.shiranui.main.TrackUtil
 import com.ixvolin.shiranui.stroage.InfoStorage
 import com.ixvolin.shiranui.utils.DevIdUtils
 import com.tencent.mmkv.MMKV
