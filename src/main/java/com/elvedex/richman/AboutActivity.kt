@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity
  */
 class AboutActivity : AppCompatActivity(), View.OnClickListener {
 
-    override fun onCreate(savedInstanceSte: Bundle?) {
-        super.onCreate(savedInstanceSte)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_us)
         initView()
     }

@@ -32,8 +32,8 @@ class StartActivity : AppCompatActivity(), StartAgreeCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start)
         WindowsHelper.changeWindowsBg(this, Color.parseColor("#FFFFFF"), true)
-        val valueOnator = ValueAnimator.ofInt(0, 100)
-        valueOnator.addUpdateListener {
+        val valueAnimator = ValueAnimator.ofInt(0, 100)
+        valueAnimator.addUpdateListener {
             val value = it.animatedValue as Int
             findViewById<ProgressBar>(R.id.pb_start_progress).progress = value
             // This runs when the animator reaches its end value of 100, which triggers startNext.
@@ -41,9 +41,9 @@ class StartActivity : AppCompatActivity(), StartAgreeCallback {
                 startNext()
             }
         }
-        valueOnator?.duration = 2500
-        valueOnator?.setTarget(findViewById<ProgressBar>(R.id.pb_start_progress))
-        valueOnator?.start()
+        valueAnimator.duration = 2500
+        valueAnimator.setTarget(findViewById<ProgressBar>(R.id.pb_start_progress))
+        valueAnimator.start()
     }
 
     private fun startNext() {
@@ -89,12 +89,12 @@ class StartActivity : AppCompatActivity(), StartAgreeCallback {
         }
     }
 
-    private fun hasAllPermission(grantResults: Array<out String>): Boolean {
-        for (result in grantResults) {
-            if (Manifest.permission.ACTIVITY_RECOGNITION == result) {
+    private fun hasAllPermission(permissions: Array<out String>): Boolean {
+        for (permission in permissions) {
+            if (Manifest.permission.ACTIVITY_RECOGNITION == permission) {
                 return false
             }
-            if (Manifest.permission.BODY_SENSORS == result) {
+            if (Manifest.permission.BODY_SENSORS == permission) {
                 return false
             }
         }
