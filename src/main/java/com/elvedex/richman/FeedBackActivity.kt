@@ -168,8 +168,7 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
     private fun selectLocalPic() {
         if (!isSelectable) return
         isSelectable = false
-        val handle = Handler()
-        handle.postDelayed({ isSelectable = true }, 1000L)
+        Handler().postDelayed({ isSelectable = true }, 1000L)
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "image/*"
         startActivityForResult(intent, SELECT_LOCAL_IMAGE)
@@ -236,14 +235,12 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun submitOpinions() {
         val feedBack = findViewById<EditText>(R.id.edit_feedback).text.toString().trim()
-        val c = feedBack == "tiantian"
-        val leng = feedBack.length
         // Empty input is checked first, so blank or whitespace-only text gets its own hint instead
         // of "too short".
         if (feedBack.isEmpty()) {
             Toast.makeText(this, getString(R.string.empty_feedback_hint), Toast.LENGTH_SHORT).show()
             return
-        } else if (leng > 200) {
+        } else if (feedBack.length > 200) {
             Toast.makeText(this, getString(R.string.input_content_too_long), Toast.LENGTH_SHORT).show()
             return
         } else if (feedBack.length < 10) {
