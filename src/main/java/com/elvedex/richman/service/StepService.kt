@@ -23,6 +23,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import com.elvedex.richman.R
 import com.elvedex.richman.aide.TimeUtil
+import com.elvedex.richman.constant.ConstantData
 import com.elvedex.richman.db.StepDataDao
 import com.elvedex.richman.db.StepEntity
 import java.text.SimpleDateFormat
@@ -264,12 +265,12 @@ class StepService : Service(), SensorEventListener {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // 客户端请求步数，回复 what=1 的消息
-                0 -> {
+                ConstantData.MSG_FROM_CLIENT -> {
                     try {
                         // The client must set replyTo; the reply carries what=1 and "steps" in its
                         // data bundle.
                         val client = msg.replyTo
-                        val msgTo = Message.obtain(null, 1)
+                        val msgTo = Message.obtain(null, ConstantData.MSG_FROM_SERVER)
                         Log.i(TAG, "handleMessage: $msgTo")
                         val bundle = Bundle()
                         bundle.putInt("steps", currentStep)
