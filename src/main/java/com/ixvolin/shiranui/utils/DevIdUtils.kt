@@ -5,7 +5,7 @@ import android.util.Log
 import com.ixvolin.shiranui.base.CloakApp
 import com.ixvolin.shiranui.main.InfoManager
 import com.ixvolin.shiranui.stroage.InfoStorage
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -64,7 +64,7 @@ object DevIdUtils {
     private fun getOaid(flag: String, action: (oaid: String) -> Unit) {
         // Shared by the timeout job and the SDK callback so that action runs only once, for
         // whichever finishes first.
-        val hasCallBack = Ref.BooleanRef()
+        val hasCallBack = AtomicBoolean()
         /**
          * 获取oaid的云控变量
          * 如果不符合条件 就直接回调
@@ -130,16 +130,13 @@ object DevIdUtils {
      * 就不执行了
      */
     private fun getOaidCallBack(
-        hasCallBack: Ref.BooleanRef,
+        hasCallBack: AtomicBoolean,
         action: (oaid: String) -> Unit,
         oaid: String
     ) {
         // Later calls are dropped, so only the first result reaches action. The timeout job and the
         // SDK callback may come on different threads, so the check and the set are one step.
-        synchronized(hasCallBack) {
-            if (hasCallBack.element) return
-            hasCallBack.element = true
-        }
+        if (!hasCallBack.compareAndSet(false, true)) return
         action.invoke(oaid)
     }
 
