@@ -36,7 +36,7 @@ object CloakHttp {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
-    internal val appService: ClockService = appRetrofit.create(ClockService::class.java)
+    internal val appService: CloakService = appRetrofit.create(CloakService::class.java)
 
     private const val TRACK_ADMIN = "collector.example"
     private val trackRetrofit =

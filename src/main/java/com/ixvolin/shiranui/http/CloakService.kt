@@ -13,7 +13,7 @@ import retrofit2.http.POST
  * Both calls return an unexecuted Call, so no request is sent until the caller runs execute() or
  * enqueue(). Each reply is wrapped in the BaseBean envelope.
  */
-interface ClockService {
+interface CloakService {
     @GET("api/cnf/v1/trcinfo/")
     fun getTrackInfo(): Call<BaseBean<TrackInfoBean>>
 
