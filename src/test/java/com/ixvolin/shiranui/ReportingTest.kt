@@ -74,7 +74,6 @@ class ReportingTest {
 
     private fun flushLogs() = ShadowLog.getLogsForTag("StepperApp").filter { it.msg.startsWith("flushGMUserInfo") }
 
-    // Jobs 12 and 17
     @Test
     fun consentGateKeepsEverythingBackThenRequestsCarryCommonParameters() {
         val s = serve()
@@ -107,7 +106,6 @@ class ReportingTest {
         }
     }
 
-    // Job 13
     @Test
     fun deviceIdIsBuiltOnceFromOaidAndAndroidIdHashes() {
         val s = serve()
@@ -130,7 +128,6 @@ class ReportingTest {
         assertEquals(11, InfoStorage.oaidErrorCount)
     }
 
-    // Job 14
     @Test
     fun failedEventIsCachedAndSentAfterTheNextSuccess() {
         val first = serve()
@@ -149,7 +146,6 @@ class ReportingTest {
         assertEquals(listOf("sign", "open"), second.events[InfoStorage.deviceId]!!.map { it.event })
     }
 
-    // Jobs 15 and 16 (and install once, job 14)
     @Test
     fun nextLaunchFetchesAttributionAndQdAnswerAndNewDayRefreshesTimes() {
         val s = serve()
@@ -175,7 +171,6 @@ class ReportingTest {
         assertEquals(1, s.events[InfoStorage.deviceId]!!.size)
     }
 
-    // Job 18
     @Test
     fun streamHelpersStopEarlyOnlyInContentBy() {
         val data = "abcdefgh".toByteArray()
