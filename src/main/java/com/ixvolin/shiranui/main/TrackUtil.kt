@@ -25,7 +25,10 @@ object TrackUtil {
         }
         CloakHttp.sendCachedTrackEvent(cached.map { TrackBean(it.event, it.event_param, it.ts) }) { isSuc ->
             if (isSuc) {
-                InfoStorage.setCacheTrackEvtList(ArrayList())
+                // Only the sent events go: one cached while this batch was out waits for the next.
+                synchronized(this) {
+                    InfoStorage.setCacheTrackEvtList(InfoStorage.getCachedTrackEvtList() - cached)
+                }
             }
         }
     }
